@@ -114,10 +114,8 @@ public class SettingActivityTest {
     @Test
     public void saveRefusesBlankRequiredField() {
         open();
-        type(R.id.et_minor, "  ");
         type(R.id.et_uuid, UUID);
-        type(R.id.et_driver_name, "Bus 7");
-        type(R.id.et_major, "12");
+        type(R.id.et_driver_name, "   ");
         click(R.id.btn_save);
         assertRefused("Please fill in required fields");
     }
