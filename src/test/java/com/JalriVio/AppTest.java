@@ -8,6 +8,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 
 import com.JalriVio.BluetoothHelper.BluetoothHelper;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,24 @@ public class AppTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         checkBluetooth();
         assertEquals(List.of("not supported"), calls);
+    }
+
+    @Test
+    public void noBluetoothServiceIsNotSupported() {
+        ((ShadowContextImpl) Shadow.extract(((ContextWrapper) app).getBaseContext()))
+                .removeSystemService(Context.BLUETOOTH_SERVICE);
+        helper.initializeBluetooth(supported);
+        assertEquals(List.of("not supported"), calls);
+    }
+
+    @Test
+    public void bleWithoutLeFeaturesIsLeNotSupported() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter()).setIsLe2MPhySupported(false);
+        shadowOf(adapter()).setIsLeCodedPhySupported(false);
+        shadowOf(adapter()).setIsLeExtendedAdvertisingSupported(false);
+        helper.initializeBluetooth(supported);
+        assertEquals(List.of("LE not supported"), calls);
     }
 
     @Test

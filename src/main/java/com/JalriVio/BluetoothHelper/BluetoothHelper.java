@@ -37,10 +37,6 @@ public class BluetoothHelper implements BluetoothListener {
                 supportedCheckListener.onBLENotSupported();
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    !MyApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) &&
-                    !mBluetoothAdapter.isMultipleAdvertisementSupported() &&
-                    !mBluetoothAdapter.isOffloadedFilteringSupported() &&
-                    !mBluetoothAdapter.isOffloadedScanBatchingSupported() &&
                     !mBluetoothAdapter.isLe2MPhySupported() &&
                     !mBluetoothAdapter.isLeCodedPhySupported() &&
                     !mBluetoothAdapter.isLeExtendedAdvertisingSupported() &&
@@ -49,8 +45,8 @@ public class BluetoothHelper implements BluetoothListener {
                 supportedCheckListener.onLENotSupported();
                 return;
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            supportedCheckListener.onBluetoothNotSupported();
         }
     }
 
