@@ -1,5 +1,6 @@
 package com.JalriVio;
 
+import android.bluetooth.le.AdvertiseSettings;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Bundle;
@@ -52,13 +53,15 @@ public class SettingActivity extends AppCompatActivity {
      * label.
      */
     private final String[] Mode = {"BALANCED", "LOW_LATENCY", "LOW_POWER"};
-    private int[] parserMode = {1, 2, 0};
+    private int[] parserMode = {AdvertiseSettings.ADVERTISE_MODE_BALANCED, AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY,
+            AdvertiseSettings.ADVERTISE_MODE_LOW_POWER};
     /**
      * Labels for the TX power spinner; the position is stored under "txpower", so reordering these
      * changes what existing saved values select.
      */
     private final String[] TX_POWER = {"POWER_MEDIUM", "POWER_HIGH", "POWER_LOW", "ULTRA_LOW"};
-    private int[] parserTX_POWER = {2, 3, 1, 0};
+    private int[] parserTX_POWER = {AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM, AdvertiseSettings.ADVERTISE_TX_POWER_HIGH,
+            AdvertiseSettings.ADVERTISE_TX_POWER_LOW, AdvertiseSettings.ADVERTISE_TX_POWER_ULTRA_LOW};
     private int ModeLayout = 0;
     private int TX_POWERLayout = 0;
     private Prefer prefer;
