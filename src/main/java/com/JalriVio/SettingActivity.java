@@ -62,8 +62,8 @@ public class SettingActivity extends AppCompatActivity {
     private final String[] TX_POWER = {"POWER_MEDIUM", "POWER_HIGH", "POWER_LOW", "ULTRA_LOW"};
     private int[] parserTX_POWER = {AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM, AdvertiseSettings.ADVERTISE_TX_POWER_HIGH,
             AdvertiseSettings.ADVERTISE_TX_POWER_LOW, AdvertiseSettings.ADVERTISE_TX_POWER_ULTRA_LOW};
-    private int ModeLayout = 0;
-    private int TX_POWERLayout = 0;
+    private int modePosition = 0;
+    private int txPowerPosition = 0;
     private Prefer prefer;
 
     @Override
@@ -79,8 +79,8 @@ public class SettingActivity extends AppCompatActivity {
         name = prefer.getSession("name");
         // Throws NumberFormatException if "mode" ever holds a non-numeric string; Save only ever
         // writes String.valueOf of an int.
-        ModeLayout = Integer.parseInt(prefer.getSession("mode", "0"));
-        TX_POWERLayout = Integer.parseInt(prefer.getSession("txpower", "0"));
+        modePosition = Integer.parseInt(prefer.getSession("mode", "0"));
+        txPowerPosition = Integer.parseInt(prefer.getSession("txpower", "0"));
         // A non-empty "startup" means the box is checked; the value written is either "startup" or
         // "".
         startup = prefer.getSession("startup");
@@ -108,8 +108,8 @@ public class SettingActivity extends AppCompatActivity {
         etMinorValue.setText(minor);
         et_driver_name.setText(name);
         et_power.setText(power);
-        spinner_mod.setSelection(ModeLayout);
-        spinner_power.setSelection(TX_POWERLayout);
+        spinner_mod.setSelection(modePosition);
+        spinner_power.setSelection(txPowerPosition);
 
         // Fills the UUID field with a random lowercase UUID that already matches the Save regex;
         // nothing is stored until Save.
@@ -165,8 +165,8 @@ public class SettingActivity extends AppCompatActivity {
                         prefer.setSession("major", major);
                         prefer.setSession("minor", minor);
                         prefer.setSession("power", power);
-                        prefer.setSession("mode", String.valueOf(ModeLayout));
-                        prefer.setSession("txpower", String.valueOf(TX_POWERLayout));
+                        prefer.setSession("mode", String.valueOf(modePosition));
+                        prefer.setSession("txpower", String.valueOf(txPowerPosition));
                         prefer.setSession("startup", startup);
 
                         // Closes the screen only after a successful save; both error paths keep it
@@ -207,7 +207,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Records only the position; it is persisted when Save succeeds.
-                ModeLayout = i;
+                modePosition = i;
             }
 
             @Override
@@ -224,7 +224,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same as the mode spinner: the position is kept until Save.
-                TX_POWERLayout = i;
+                txPowerPosition = i;
             }
 
             @Override
@@ -248,10 +248,10 @@ public class SettingActivity extends AppCompatActivity {
             advanced_mode.setVisibility(View.VISIBLE);
             // Opening advanced mode reloads both positions from storage, discarding spinner
             // changes not yet saved.
-            ModeLayout = Integer.parseInt(prefer.getSession("mode", "0"));
-            TX_POWERLayout = Integer.parseInt(prefer.getSession("txpower", "0"));
-            spinner_mod.setSelection(ModeLayout);
-            spinner_power.setSelection(TX_POWERLayout);
+            modePosition = Integer.parseInt(prefer.getSession("mode", "0"));
+            txPowerPosition = Integer.parseInt(prefer.getSession("txpower", "0"));
+            spinner_mod.setSelection(modePosition);
+            spinner_power.setSelection(txPowerPosition);
         }
 
         return super.onOptionsItemSelected(item);
