@@ -199,9 +199,9 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_header_item, Mode);
-        adapter.setDropDownViewResource(R.layout.spinner_item);
-        spinner_mod.setAdapter(adapter);
+        ArrayAdapter modeAdapter = new ArrayAdapter<>(this, R.layout.spinner_header_item, Mode);
+        modeAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spinner_mod.setAdapter(modeAdapter);
 
         spinner_mod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -216,9 +216,9 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        ArrayAdapter adapter1 = new ArrayAdapter<>(this, R.layout.spinner_header_item, TX_POWER);
-        adapter1.setDropDownViewResource(R.layout.spinner_item);
-        spinner_power.setAdapter(adapter1);
+        ArrayAdapter txPowerAdapter = new ArrayAdapter<>(this, R.layout.spinner_header_item, TX_POWER);
+        txPowerAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spinner_power.setAdapter(txPowerAdapter);
 
         spinner_power.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
