@@ -33,10 +33,10 @@ public class MyApplication extends Application {
         backgroundPowerSaver = new BackgroundPowerSaver(this);
 
         // set between scan period
-        beaconManager.setBackgroundBetweenScanPeriod(0);
+        beaconManager.setBackgroundBetweenScanPeriod(BeaconManager.DEFAULT_FOREGROUND_BETWEEN_SCAN_PERIOD);
 
         // set scan period
-        beaconManager.setBackgroundScanPeriod(1100);
+        beaconManager.setBackgroundScanPeriod(BeaconManager.DEFAULT_FOREGROUND_SCAN_PERIOD);
     }
 
     public static Context getAppContext() {
